@@ -665,9 +665,10 @@ public class XmlConfiguration implements Configuration {
       out.print(name + "\" ");
     }
 
-    // A null value leaves out the value attribute.
+    // A null value leaves out the value attribute. The tag form carries the value in its name
+    // attribute, as the parser reads it.
     if ( value != null ) {
-      out.print("value=\"");
+      out.print(named ? "name=\"" : "value=\"");
       out.print(value + "\" ");
     }
 
