@@ -19,8 +19,8 @@ import java.util.Vector;
 public class AS400InterfaceManager
 {
 	/**
-	 * Used as the pool name whenever a caller names none. Only the (name, service) overload also
-	 * maps a null name to it.
+	 * Used as the pool name whenever a caller names none. The getConnection overloads that take a
+	 * name also map a null name to it.
 	 */
 	private String DEFAULT_POOL = "default";
 	
@@ -139,7 +139,10 @@ public class AS400InterfaceManager
 	 */
 	public AS400 getConnection(String name) throws AS400ConnectionException
 	{
-		// The name must not be null here, because Hashtable rejects null keys.
+		// A null name falls back to the default pool, because Hashtable rejects null keys.
+		if (name == null)
+			name = DEFAULT_POOL;
+
 		Object item = _pools.get(name);
 		
 		if (item == null)
@@ -208,7 +211,7 @@ public class AS400InterfaceManager
 	 */
 	public AS400 getConnection(String name, int service) throws AS400ConnectionException
 	{
-		// A null name falls back to the default pool here and in no other overload.
+		// A null name falls back to the default pool, as in getConnection(String).
 		if (name == null)
 			name = DEFAULT_POOL;
 			

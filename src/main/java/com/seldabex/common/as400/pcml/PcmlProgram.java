@@ -257,9 +257,11 @@ implements Serializable
             }
             catch (com.seldabex.common.as400.pcml.PcmlCallException pce)
             {
-                // Covers header errors raised by processOutput and handleErrors; logged with the
-                // header and rethrown unchanged.
-                AS400Helper.logger().error("Program[" + this._program + "] " + pce.getHeader().toString());
+                // Covers header errors raised by processOutput and handleErrors, and failures of
+                // subclasses; logged with the header, or the message when there is none, and
+                // rethrown unchanged.
+                AS400Helper.logger().error("Program[" + this._program + "] "
+                + (pce.getHeader() != null ? pce.getHeader().toString() : pce.getMessage()));
                 throw pce;
             }
             catch (PcmlException pe)
@@ -528,7 +530,8 @@ implements Serializable
         {
             // Caught before the general handler so header errors pass through unchanged;
             // everything else, PcmlException included, is wrapped.
-            AS400Helper.logger().error("Program[" + this._program + "] " + pce.getHeader().toString());
+            AS400Helper.logger().error("Program[" + this._program + "] "
+                + (pce.getHeader() != null ? pce.getHeader().toString() : pce.getMessage()));
             throw pce;
         }
         catch (Exception ex)
@@ -589,7 +592,8 @@ implements Serializable
         }
         catch (PcmlCallException pce)
         {
-            AS400Helper.logger().error("Program[" + this._program + "] " + pce.getHeader().toString());
+            AS400Helper.logger().error("Program[" + this._program + "] "
+                + (pce.getHeader() != null ? pce.getHeader().toString() : pce.getMessage()));
             throw pce;
         }
         catch (Exception ex)
