@@ -6,6 +6,7 @@ import com.ibm.as400.data.ProgramCallDocument;
 import com.seldabex.common.as400.pcml.PcmlCallException;
 import com.seldabex.common.as400.pcml.PcmlConstants;
 import com.seldabex.common.as400.pcml.PcmlProgram;
+import com.seldabex.common.as400.pcml.PcmlProgramConfiguration;
 import com.seldabex.common.program.ProgramException;
 
 import java.util.Enumeration;
@@ -38,16 +39,27 @@ public class PcmlRequest extends PcmlProgram implements PcmlConstants {
     private Transformer _xslOut;
 
     /**
+     * Reads file and program as every PCML program does, then the xslin and xslout parameters,
+     * and builds their transformers.
      * @see com.seldabex.common.as400.pcml.PcmlProgram#checkInitialization()
      */
     public void checkInitialization() throws ProgramException {
+        super.checkInitialization();
         String xslIn = getInitParameter("xslin");
-        if (xslIn != null) {
+        if (xslIn == null) {
             throw new ProgramException("xslIn was not specified");
         }
         String xslOut = getInitParameter("xslout");
-        if (xslOut != null) {
+        if (xslOut == null) {
             throw new ProgramException("xslOut was not specified");
+        }
+        try {
+            PcmlProgramConfiguration conf = new PcmlProgramConfiguration(getClass().getName(), getFileName(),
+                getProgram(), xslIn, xslOut);
+            _xslIn = conf.getInTransformer();
+            _xslOut = conf.getOutTransformer();
+        } catch (PcmlCallException e) {
+            throw new ProgramException(e);
         }
     }
 
