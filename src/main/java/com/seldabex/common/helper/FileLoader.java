@@ -16,7 +16,6 @@ public class FileLoader {
      * @return the stream, or null when nothing is found
      */
     public static InputStream getResourceAsInputStream(String name) {
-        if (name == null) return null;
         InputStream is = ResourceLoader.getClassLoader(FileLoader.class).getResourceAsStream(stripSlash(name));
         if (is != null) return is;
         try {

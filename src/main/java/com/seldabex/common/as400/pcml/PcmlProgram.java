@@ -261,7 +261,7 @@ implements Serializable
                 // subclasses; logged with the header, or the message when there is none, and
                 // rethrown unchanged.
                 AS400Helper.logger().error("Program[" + this._program + "] "
-                + (pce.getHeader() != null ? pce.getHeader().toString() : pce.getMessage()));
+                    + (pce.getHeader() != null ? pce.getHeader().toString() : pce.getMessage()));
                 throw pce;
             }
             catch (PcmlException pe)
