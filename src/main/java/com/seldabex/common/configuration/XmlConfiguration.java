@@ -662,18 +662,26 @@ public class XmlConfiguration implements Configuration {
       out.print("<" + name + " ");
     } else {
       out.print("<option name=\"");
-      out.print(name + "\" ");
+      out.print(escapeAttribute(name) + "\" ");
     }
 
     // A null value leaves out the value attribute. The tag form carries the value in its name
-    // attribute, as the parser reads it.
+    // attribute, as the parser reads it. Names and values are written as attribute text.
     if ( value != null ) {
       out.print(named ? "name=\"" : "value=\"");
-      out.print(value + "\" ");
+      out.print(escapeAttribute(value) + "\" ");
     }
 
     out.println(closed ? "/>" : ">");
 
     return named;
+  }
+
+  /**
+   * Escapes the characters that end or break XML attribute text, e.g. a<b&"c" becomes
+   * a&lt;b&amp;&quot;c&quot;.
+   */
+  private static String escapeAttribute(String s) {
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
   }
 }

@@ -103,6 +103,7 @@ public class XmlConfigurationTest {
         XmlConfiguration back = load("all", file.getPath());
         CompositeOption root = back.getRootOption();
         assertEquals("alpha", root.getOptionValue("server"));
+        assertEquals("Packing & Returns", root.getOptionValue("title"));
         assertEquals("8080", root.getOptionValue("port"));
         assertEquals("10.0.0.2", root.getOptionValue("host[B]/ip"));
         assertEquals("jdbc:test", root.getOptionValue(

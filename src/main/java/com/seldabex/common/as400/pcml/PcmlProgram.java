@@ -111,6 +111,8 @@ implements Serializable
         try
         {
             is = FileLoader.getResourceAsInputStream(headerPropertiesResourceName);
+            // FileLoader gives null for a missing resource.
+            if (is == null) throw new FileNotFoundException(headerPropertiesResourceName);
             // The field is replaced before loading, so a failed load leaves this new, partly
             // filled object in place of any earlier one.
             headerProperties = new Properties();

@@ -106,9 +106,13 @@ public class PcmlProgramTest {
         Hashtable init = input("file", "pcml.nothing", "program", "ECHO");
         pm.addProgram("nofile", EchoProgram.class.getName(), init);
         assertNull(pm.createProgram("nofile"));
-        pm.addProgram("noheader", EchoProgram.class.getName(),
-            input("file", "pcml.echo", "program", "ECHO", "header-properties", "pcml.nothing"));
-        assertNull(pm.createProgram("noheader"));
+        try {
+            new EchoProgram().setHeaderProperties("pcml.nothing");
+            fail();
+        } catch (PcmlCallException e) {
+            assertTrue(e._getCause() instanceof java.io.FileNotFoundException);
+            assertEquals("pcml/nothing.properties", e.getMessage());
+        }
         try {
             new EchoProgram().call(null, null);
             fail();
