@@ -165,7 +165,7 @@ public class IbmiHost {
             put(body, 2, 0x0500);
             put(body, 2, 1);
             message(body, "CPF9811", "Program " + pgm + " in library " + lib + " not found.",
-                concat(Arrays.copyOfRange(req.array(), 20, 30), Arrays.copyOfRange(req.array(), 30, 40)));
+                Arrays.copyOfRange(req.array(), 20, 40));
             return 0x9003;
         }
         ByteArrayOutputStream parms = new ByteArrayOutputStream();

@@ -145,6 +145,15 @@ implements Serializable
     }
     
     /**
+     * Logs a call failure with its header, or with its message when it has none.
+     */
+    private void logCallException(PcmlCallException pce)
+    {
+        AS400Helper.logger().error("Program[" + this._program + "] "
+            + (pce.getHeader() != null ? pce.getHeader().toString() : pce.getMessage()));
+    }
+    
+    /**
      * Return the fully qualified name given the name.
      * @param name The unqualified name.
      * @return String The fully qualified name.
@@ -260,10 +269,8 @@ implements Serializable
             catch (com.seldabex.common.as400.pcml.PcmlCallException pce)
             {
                 // Covers header errors raised by processOutput and handleErrors, and failures of
-                // subclasses; logged with the header, or the message when there is none, and
-                // rethrown unchanged.
-                AS400Helper.logger().error("Program[" + this._program + "] "
-                    + (pce.getHeader() != null ? pce.getHeader().toString() : pce.getMessage()));
+                // subclasses; logged and rethrown unchanged.
+                logCallException(pce);
                 throw pce;
             }
             catch (PcmlException pe)
@@ -532,8 +539,7 @@ implements Serializable
         {
             // Caught before the general handler so header errors pass through unchanged;
             // everything else, PcmlException included, is wrapped.
-            AS400Helper.logger().error("Program[" + this._program + "] "
-                + (pce.getHeader() != null ? pce.getHeader().toString() : pce.getMessage()));
+            logCallException(pce);
             throw pce;
         }
         catch (Exception ex)
@@ -594,8 +600,7 @@ implements Serializable
         }
         catch (PcmlCallException pce)
         {
-            AS400Helper.logger().error("Program[" + this._program + "] "
-                + (pce.getHeader() != null ? pce.getHeader().toString() : pce.getMessage()));
+            logCallException(pce);
             throw pce;
         }
         catch (Exception ex)
