@@ -501,7 +501,9 @@ public class AS400Helper
 	{
 		private Exception exception = null;
 		private Hashtable input = null;
-		private boolean complete = false;
+		// Volatile, so the polling thread sees the flag, and the result and exception written
+		// before it.
+		private volatile boolean complete = false;
 
 		private AS400 connection = null;
 

@@ -57,7 +57,7 @@ public class AS400InterfaceManager
 	/**
 	 * Each property value names a pool to include. Names are looked up when the group is added, so
 	 * the pools must be registered first. References that cannot be found are logged and skipped,
-	 * and the group keeps the others in listing order.
+	 * and the group keeps the others in the order the property names are enumerated.
 	 */
 	public void addGroup(String name, Properties references) 
 	{
@@ -67,7 +67,7 @@ public class AS400InterfaceManager
 			String poolName = (String) e.nextElement();
 			Object pool = _pools.get(references.getProperty(poolName));
 			if (pool == null) {
-				AS400Helper.logger().error("Could not find pool named:  " + poolName);
+				AS400Helper.logger().error("Could not find pool named:  " + references.getProperty(poolName));
 				continue;
 			} // end if
 			v.addElement(pool);
@@ -149,7 +149,8 @@ public class AS400InterfaceManager
 			throw new AS400ConnectionException("Could not find connection pool called " + name);
 			
 		// The pools of a group are tried in the order they were listed, and the first one that
-		// yields a connection wins. If every pool fails, the last failure is thrown.
+		// yields a connection wins. If every pool fails, the last failure is thrown; a group with no
+		// pools throws its own.
 		if (item instanceof Vector) {
 			/**
 			 * Pool group
@@ -170,7 +171,7 @@ public class AS400InterfaceManager
 				}
 			}
 			
-			throw last;
+			throw (last != null) ? last : new AS400ConnectionException("No pool in group " + name);
 		}			
 		else if (item instanceof AS400Interface) {
 			/**
@@ -238,7 +239,7 @@ public class AS400InterfaceManager
 					last = acpe;
 				}
 			}
-			throw last;
+			throw (last != null) ? last : new AS400ConnectionException("No pool in group " + name);
 		}
 		else if (item instanceof AS400Interface) {
 			/**
@@ -298,7 +299,7 @@ public class AS400InterfaceManager
 				}
 			}
 			
-			throw last;
+			throw (last != null) ? last : new AS400ConnectionException("No pool in group " + name);
 		}			
 		else if (item instanceof AS400Interface) {
 			/**
@@ -360,7 +361,7 @@ public class AS400InterfaceManager
 				}
 			}
 			
-			throw last;
+			throw (last != null) ? last : new AS400ConnectionException("No pool in group " + name);
 		}			
 		else if (item instanceof AS400Interface) {
 			/**

@@ -6,6 +6,8 @@ import com.seldabex.common.context.Context;
 import com.seldabex.common.context.ContextInitializer;
 
 import java.util.Enumeration;
+import java.util.Properties;
+import java.util.Vector;
 
 /**
  * When a system is being started it is important to create connection pools to the
@@ -105,8 +107,8 @@ public class AS400InterfaceManagerInitializer implements ContextInitializer
 				conf.host_ = co.getOptionValue("host");
 				
 				// Each option left unset keeps the default already held in AS400InterfaceConf. A
-				// value that is not a number makes parseInt or parseLong throw, which ends the
-				// loop below.
+				// value that is not a number makes parseInt or parseLong throw, which skips this
+				// pool below.
 				String minimum = co.getOptionValue("minimumConnections");
 				if (minimum != null) {
 					conf.minimumConnections = Integer.parseInt(minimum);
@@ -175,9 +177,8 @@ public class AS400InterfaceManagerInitializer implements ContextInitializer
 			}
 			catch (Exception ex) {
 				AS400Helper.logger().error("Unable to start connection pool", ex);
-				// The first pool that fails stops all of the pools after it. Pools already added
-				// stay registered.
-				break;
+				// A pool that fails is left out, and the pools after it are still started.
+				continue;
 			}
 		}
 	}
@@ -193,10 +194,29 @@ public class AS400InterfaceManagerInitializer implements ContextInitializer
 			String group = (String) e.nextElement();
 			CompositeOption co = (CompositeOption) lo.getChild(group);
 			
+			// Each reference's value names a pool, and a repeated reference such as <pool name="a"/>
+			// <pool name="b"/> names one pool per value. Properties enumerate in hash order, so the
+			// pools are handed on in a Properties that enumerates them in the order they are listed.
+			final Vector order = new Vector();
+			Properties references = new Properties() {
+				public Enumeration propertyNames() {
+					return order.elements();
+				}
+			};
+			Enumeration names = co.getAllNames();
+			while (names.hasMoreElements()) {
+				Enumeration pools = ListOption.cast(co.getChild((String) names.nextElement())).getAllValues();
+				while (pools.hasMoreElements()) {
+					String pool = (String) pools.nextElement();
+					order.addElement(pool);
+					references.setProperty(pool, pool);
+				}
+			}
+
 			// The group's resolved pools are stored under the group name. A group named "doop"
 			// that refers to pool "doop" takes that pool first and then replaces it under the same
 			// name.
-			manager.addGroup(group, co.getAllProperties());
+			manager.addGroup(group, references);
 			AS400Helper.logger().info("Created connection group " + group);
 		}
 	}

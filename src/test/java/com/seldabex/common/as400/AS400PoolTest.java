@@ -24,7 +24,7 @@ public class AS400PoolTest {
     @Test
     public void configuredPoolHandsOutSignedOnConnections() throws Exception {
         assertEquals(3, pools.size());
-        assertEquals(2, manager.getGroups().size());
+        assertEquals(3, manager.getGroups().size());
         AS400 as400 = manager.getConnection();
         assertSame(pools.get("default"), manager.getPool(as400));
         assertEquals(37, as400.getCcsid());
@@ -63,6 +63,17 @@ public class AS400PoolTest {
             fail();
         } catch (AS400ConnectionException e) {
             assertEquals("Could not find connection pool called nowhere", e.getMessage());
+        }
+        for (int call = 0; call < 4; call++) {
+            try {
+                if (call == 0) manager.getConnection("none");
+                else if (call == 1) manager.getConnection("none", AS400.COMMAND);
+                else if (call == 2) manager.getSecureConnection("none");
+                else manager.getSecureConnection("none", AS400.COMMAND);
+                fail();
+            } catch (AS400ConnectionException e) {
+                assertEquals("No pool in group none", e.getMessage());
+            }
         }
     }
 

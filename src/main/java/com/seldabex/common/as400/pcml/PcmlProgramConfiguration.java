@@ -76,10 +76,10 @@ public class PcmlProgramConfiguration
         {
             return;
         }
-        try
+        // The stream is closed once the template is compiled, or when compiling fails.
+        try (InputStream stream = FileLoader.getResourceAsInputStream(xslIn))
         {
             TransformerFactory tFactory = TransformerFactory.newInstance();
-            InputStream stream = FileLoader.getResourceAsInputStream(xslIn);
             // Templates are compiled once; each get*Transformer call makes a new Transformer from
             // them.
             _xslIn = tFactory.newTemplates(new StreamSource(stream));
@@ -96,10 +96,9 @@ public class PcmlProgramConfiguration
         {
             return;
         }
-        try
+        try (InputStream stream = FileLoader.getResourceAsInputStream(xslOut))
         {
             TransformerFactory tFactory = TransformerFactory.newInstance();
-            InputStream stream = FileLoader.getResourceAsInputStream(xslOut);
             _xslOut = tFactory.newTemplates(new StreamSource(stream));
         }
         catch (Throwable t)

@@ -220,9 +220,11 @@ public class AS400Pool extends AS400ConnectionPool implements AS400Interface {
 				retries--;
 
 				try {
-					// Interruption is swallowed and the loop keeps trying.
 					Thread.sleep(sleepTimeInMillis);
 				} catch (InterruptedException ie) {
+					// The interrupt is kept for the caller, and the waiting stops.
+					Thread.currentThread().interrupt();
+					throw (acpe);
 				}
 
 				// Checked after the sleep, so the final failure still waits once before throwing.
@@ -260,6 +262,8 @@ public class AS400Pool extends AS400ConnectionPool implements AS400Interface {
 				try {
 					Thread.sleep(sleepTimeInMillis);
 				} catch (InterruptedException ie) {
+					Thread.currentThread().interrupt();
+					throw (acpe);
 				}
 
 				if (retries < 1)

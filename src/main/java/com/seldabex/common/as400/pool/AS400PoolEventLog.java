@@ -11,7 +11,8 @@ import com.seldabex.common.as400.AS400Interface;
 public class AS400PoolEventLog implements ConnectionPoolListener, Log {
 
 	/**
-	 * Static, so the counts are shared by every listener and pool in the JVM.
+	 * Static, so the counts are shared by every listener and pool in the JVM. They change only
+	 * under the class lock, because events come from callers' threads and the maintenance thread.
 	 */
 	public static int connectionCount = 0;
 	public static int connectionCreated = 0;
@@ -20,38 +21,48 @@ public class AS400PoolEventLog implements ConnectionPoolListener, Log {
 	}
 	
 	public void connectionCreated(ConnectionPoolEvent event) {
-		connectionCreated++;
-		AS400Interface.log.debug(
-			"New connection created, Number of conections ="
-				+ connectionCreated);
+		synchronized (AS400PoolEventLog.class) {
+			connectionCreated++;
+			AS400Interface.log.debug(
+				"New connection created, Number of conections ="
+					+ connectionCreated);
+		}
 	}
 
 	public void connectionExpired(ConnectionPoolEvent event) {
-		AS400Interface.log.debug(
-			"Connection expired, Count=" + --connectionCount);
+		synchronized (AS400PoolEventLog.class) {
+			AS400Interface.log.debug(
+				"Connection expired, Count=" + --connectionCount);
+		}
 	}
 
 	
 	public void connectionPoolClosed(ConnectionPoolEvent event) {
-		AS400Interface.log.debug(
-			"Connection pool is closed, Outstanding connections="
-				+ connectionCount);
-		// Closing any pool resets the shared counts for all listeners.
-		connectionCount = 0;
-		connectionCreated = 0;
+		synchronized (AS400PoolEventLog.class) {
+			AS400Interface.log.debug(
+				"Connection pool is closed, Outstanding connections="
+					+ connectionCount);
+			// Closing any pool resets the shared counts for all listeners.
+			connectionCount = 0;
+			connectionCreated = 0;
+		}
 	}
 
 	/**
 	 * A release hands a connection out, so it raises the count. A return or an expiry lowers it.
 	 */
 	public void connectionReleased(ConnectionPoolEvent event) {
-		AS400Interface.log.debug(
-			"Connection requested, Count=" + ++connectionCount);
+		synchronized (AS400PoolEventLog.class) {
+			AS400Interface.log.debug(
+				"Connection requested, Count=" + ++connectionCount);
+		}
 	}
 	
 	public void connectionReturned(ConnectionPoolEvent event) {
-		AS400Interface.log.debug(
-			"Connection returned, Count=" + --connectionCount);
+		synchronized (AS400PoolEventLog.class) {
+			AS400Interface.log.debug(
+				"Connection returned, Count=" + --connectionCount);
+		}
 	}
 
 	public void maintenanceThreadRun(ConnectionPoolEvent event) {

@@ -2,21 +2,27 @@ package com.seldabex.common.as400.pcml;
 
 import static org.junit.Assert.*;
 
+import com.ibm.as400.access.AS400;
+import com.ibm.as400.data.ProgramCallDocument;
 import com.seldabex.common.as400.AS400Helper;
 import com.seldabex.common.as400.Host;
 import com.seldabex.common.as400.pcml.generic.PcmlRequest;
+import com.seldabex.common.as400.pcml.generic.PcmlSaxParser;
 import com.seldabex.common.context.Context;
 import com.seldabex.common.program.ProgramException;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.util.Hashtable;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 public class PcmlRequestTest {
     static Context context;
@@ -52,6 +58,20 @@ public class PcmlRequestTest {
         Element again = (Element) pm.call("shop", "place", order("<order customer='BOLT'/>")).get("response");
         assertEquals("BOLT", again.getAttribute("customer"));
         assertEquals(0, again.getElementsByTagName("item").getLength());
+    }
+
+    @Test
+    public void nestedListValuesLandInTheirOuterItem() throws Exception {
+        StringBuffer xml = new StringBuffer("<request><list name='NEST.count' count='2'>");
+        for (String[] tags : new String[][] {{"a", "b"}, {"c", "d"}})
+            xml.append("<listitem><list name='NEST.count' count='2'><listitem><data name='NEST.lines.tags' value='")
+                .append(tags[0]).append("'/></listitem><listitem><data name='NEST.lines.tags' value='")
+                .append(tags[1]).append("'/></listitem></list></listitem>");
+        ProgramCallDocument pcml = new ProgramCallDocument(new AS400(), "pcml.echo");
+        SAXParserFactory.newInstance().newSAXParser().parse(
+            new InputSource(new StringReader(xml.append("</list></request>").toString())), new PcmlSaxParser(pcml));
+        assertEquals("b", pcml.getValue("NEST.lines.tags", new int[] {0, 1}));
+        assertEquals("c", pcml.getValue("NEST.lines.tags", new int[] {1, 0}));
     }
 
     @Test

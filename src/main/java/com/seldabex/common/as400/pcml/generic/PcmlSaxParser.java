@@ -232,10 +232,12 @@ public class PcmlSaxParser extends DefaultHandler {
          *            Parent of these indices.
          */
         public IndexHolder(IndexHolder parent) {
-            // The array is one longer than the parent's; a parent array of length 1 gives _index 1
-            // and a length-2 array starting at all zeros.
+            // The array is one longer than the parent's and starts with the parent's current
+            // positions; a parent array {2} gives _index 1 and the array {2, 0}.
             _index = (parent==null?0:parent.getIndex().length);
             _indices = new int[_index+1];
+            if (parent != null)
+                System.arraycopy(parent.getIndex(), 0, _indices, 0, _index);
         }
 
         /**
