@@ -41,19 +41,18 @@ public class ListOption extends Option
    {
    	if (option == null) return;
 
-   	option.setParent(this);
-   	
-   	// The parent is set before this check, so a rejected option still points to this list.
    	if (!option.getName().equals(getName()))
    		throw new ConfigurationException("Options in a list must have same name");
+
+   	option.setParent(this);
    		
    	if (option instanceof ListOption) {
    		ListOption loption = (ListOption) option;
    		
-   		// Only valued entries are copied, with no duplicate check, and the other list's default is
-   		// not carried over.
-   		_vals.putAll(loption._vals);
-   		_valso.addAll(loption._valso);
+   		// The other list's default and entries are added one by one, with the checks below.
+   		if (loption._default != null) addOption(loption._default);
+   		for (int i = 0; i < loption._valso.size(); i++)
+   			addOption((Option) loption._vals.get(loption._valso.elementAt(i)));
    		return;
    	}
 

@@ -201,8 +201,8 @@ public class XmlConfiguration implements Configuration {
       throw new ConfigurationException("Cannot find configuration file " + file);
     }
 
-    // parse never throws on bad XML; it only prints the error. A broken file therefore shows up
-    // only through the _root check below.
+    // parse never throws on bad XML; it prints the error and clears _root. A broken file therefore
+    // shows up through the _root check below.
     parse(env, is);
 
     // The stream is closed after parsing, whatever the parse outcome. A failure to close is
@@ -212,8 +212,8 @@ public class XmlConfiguration implements Configuration {
     } catch( Exception ex ) {
     }
 
-    // This relies on _root staying null when no <configuration> element was reached. A parse that
-    // fails after that element keeps the partial tree, and the load is accepted.
+    // _root is null when no <configuration> element was reached, or when the parse failed after
+    // it; the partial tree is not kept.
     if ( _root == null ) {
       throw new ConfigurationException("Incorrect format of configuration file");
     }
@@ -585,6 +585,7 @@ public class XmlConfiguration implements Configuration {
       parser.parse(new InputSource(is));
     } catch( Throwable t ) {
       t.printStackTrace();
+      _root = null;
     }
   }
 

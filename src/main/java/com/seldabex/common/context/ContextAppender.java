@@ -61,8 +61,8 @@ public class ContextAppender implements Context {
     if (another == null)
       return;
 
-    // append another
-    synchronized (_secondary) {
+    // append another; the lock is this appender, because _secondary itself is replaced
+    synchronized (this) {
       // Each append nests the secondary one level deeper. After append(c), lookups try the
       // primary, then the old secondary, then c.
       _secondary = new ContextAppender(_secondary, another);
@@ -123,10 +123,12 @@ public class ContextAppender implements Context {
   /**
    * (cmd)<br>
    * remove the attribute associated with the key from the primary context; only if it was found there,
-   * it is removed from the secondary context too and the result of that removal is returned.
+   * it is removed from the secondary context too, and the result of that removal is returned when it
+   * is not null.
    * 
    * @param name the key of the attribute to be removed
-   * @return null if the primary context has no such entry; otherwise the result of the secondary removal
+   * @return null if the primary context has no such entry; otherwise the secondary's removed object,
+   * or the primary's when the secondary had none
    */
   public synchronized Object removeAttribute(String name) {
 
@@ -138,8 +140,9 @@ public class ContextAppender implements Context {
       return o;
 
     // remove secondary attribute
+    Object s = _secondary.removeAttribute(name);
 
-    return _secondary.removeAttribute(name);
+    return (s != null) ? s : o;
   }
 
   /**

@@ -118,7 +118,8 @@ public class CascadingError extends Error implements CascadingThrowable
 	 */
 	public void printExtendedStackTrace()
 	{
-		super.printStackTrace();
+		// Throwable's own print, not the override above, which would print the cause instead.
+		super.printStackTrace(System.err);
 		if (_cause == null) return;
 
 		if (_cause instanceof CascadingThrowable)

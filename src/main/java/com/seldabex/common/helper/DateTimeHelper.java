@@ -13,7 +13,8 @@ import java.util.TimeZone;
 public class DateTimeHelper {
 
     /**
-     * The quoted 'Z' is literal text, so this pattern neither writes nor reads a time zone.
+     * The quoted 'Z' is literal text, so this pattern neither writes nor reads a time zone. DF
+     * therefore works in UTC, set below.
      */
     public static final  String UTC = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
     public static final String UTCDT = "yyyy-MM-dd";
@@ -25,8 +26,8 @@ public class DateTimeHelper {
     public static final String MMDDYYYYZ = "MM/dd/yyyyz";
     
     /**
-     * SimpleDateFormat keeps mutable state between calls, which is why uses of DF400 and DF400Z
-     * lock on the formatter itself.
+     * SimpleDateFormat keeps mutable state between calls, which is why every use of a shared
+     * formatter locks on the formatter itself.
      */
     public static final SimpleDateFormat DF = new SimpleDateFormat(UTC);
     public static final SimpleDateFormat DFUTCDT = new SimpleDateFormat(UTCDT);
@@ -36,6 +37,10 @@ public class DateTimeHelper {
     public static final SimpleDateFormat DFCYMDZ = new SimpleDateFormat(CYMDZ);
     public static final SimpleDateFormat DFMMDDYYYY = new SimpleDateFormat(MMDDYYYY);
     public static final SimpleDateFormat DFMMDDYYYYZ = new SimpleDateFormat(MMDDYYYYZ);
+
+    static {
+        DF.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     
     /**
      * Converts string to date
@@ -46,7 +51,9 @@ public class DateTimeHelper {
         // Null or unparseable input gives the current date, not null and not an exception.
         Date result = null;
         try{
-            result = DFUTCDT.parse(date);
+            synchronized (DFUTCDT) {
+                result = DFUTCDT.parse(date);
+            }
         }catch(Exception e){
             e.printStackTrace();
             result = new Date();
@@ -68,7 +75,9 @@ public class DateTimeHelper {
      * @return UTC formatted date
      */
     public static String getUTCDate(Date dt){
-        return DFUTCDT.format(dt);
+        synchronized (DFUTCDT) {
+            return DFUTCDT.format(dt);
+        }
     }
 
     /**
@@ -85,7 +94,9 @@ public class DateTimeHelper {
      * @return UTC formatted date
      */    
     public static  String getUTCTime(Date dt){
-        return DF.format(dt);
+        synchronized (DF) {
+            return DF.format(dt);
+        }
     }    
     
     /**
@@ -123,7 +134,9 @@ public class DateTimeHelper {
      * @return yyyyMMdd formatted time
      */
     public static  String getCYMDTime(Date dt){
-        return DFCYMD.format(dt);
+        synchronized (DFCYMD) {
+            return DFCYMD.format(dt);
+        }
     }
 
     /**
@@ -137,7 +150,9 @@ public class DateTimeHelper {
     	if (dt == null)
     		return null;
     	
-    	return DFMMDDYYYY.format(dt);
+    	synchronized (DFMMDDYYYY) {
+    		return DFMMDDYYYY.format(dt);
+    	}
     }
 
     /**
@@ -148,7 +163,9 @@ public class DateTimeHelper {
     public static Date getUTCTime(String time){
         Date result = null;
         try{
-            result = DF.parse(time);
+            synchronized (DF) {
+                result = DF.parse(time);
+            }
         }catch(Exception e){
             e.printStackTrace();
             result = new Date();
@@ -207,7 +224,9 @@ public class DateTimeHelper {
     public static Date getCYMDTime(String time){
         Date result = null;
         try{
-            result = DFCYMD.parse(time);
+            synchronized (DFCYMD) {
+                result = DFCYMD.parse(time);
+            }
         }catch(Exception e){
             e.printStackTrace();
             result = new Date();
@@ -226,7 +245,9 @@ public class DateTimeHelper {
         try{
             // The zone's display name fills the trailing z field. Any failure, including a null
             // zone, gives the current date.
-            result = DFCYMDZ.parse(time + tz.getDisplayName());
+            synchronized (DFCYMDZ) {
+                result = DFCYMDZ.parse(time + tz.getDisplayName());
+            }
         }catch(Exception e){
             e.printStackTrace();
             result = new Date();
@@ -246,7 +267,9 @@ public class DateTimeHelper {
     	
         Date result = null;
         try{
-            result = DFMMDDYYYY.parse(time);
+            synchronized (DFMMDDYYYY) {
+                result = DFMMDDYYYY.parse(time);
+            }
         }catch(Exception e){
             e.printStackTrace();
             result = new Date();
@@ -266,7 +289,9 @@ public class DateTimeHelper {
     	
         Date result = null;
         try{
-            result = DFMMDDYYYYZ.parse(time + tz.getDisplayName());
+            synchronized (DFMMDDYYYYZ) {
+                result = DFMMDDYYYYZ.parse(time + tz.getDisplayName());
+            }
         }catch(Exception e){
             e.printStackTrace();
             result = new Date();
@@ -308,7 +333,9 @@ public class DateTimeHelper {
 			// Unlike the other parsers here, null input, a null format or a parse failure gives
 			// null rather than the current date.
 			if (date != null && sdf != null) {
-				dateObj = sdf.parse(date);
+				synchronized (sdf) {
+					dateObj = sdf.parse(date);
+				}
 				return(new Timestamp(dateObj.getTime()));
 			} else {
 				return(null);

@@ -27,10 +27,11 @@ public class ProgramFactory extends BasePoolableObjectFactory{
   /**
    * Creates an object for the pool.
    *
-   * @return the new program, or null if it can not be created.
+   * @return the new program.
+   * @exception ProgramException if it can not be created.
    */
   @Override
-  public Object makeObject() {
+  public Object makeObject() throws ProgramException {
     Program p = null;
     try {
       // The named class must have a public no-argument constructor and extend Program. Its init
@@ -39,10 +40,10 @@ public class ProgramFactory extends BasePoolableObjectFactory{
       p.init (_options);
       return p;
     } catch (Exception e) {
-      // Any failure, including a ProgramException from init, is logged and turned into a null
-      // result rather than an exception.
+      // Any failure, including a ProgramException from init, is logged and thrown as a
+      // ProgramException, so the pool never lends a null program.
       Logger.error (this, "Error instantiating Program " + _className + " -- Check if there is a default constructor.");
-      return null;
+      throw new ProgramException(e);
     }
   }
 

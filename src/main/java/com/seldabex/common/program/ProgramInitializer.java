@@ -68,7 +68,7 @@ public class ProgramInitializer implements ContextInitializer
 
 				co = (CompositeOption)lo.getChild(name);
 
-				// Errors for one program are swallowed so the rest still load. An entry without a
+				// Errors for one program are logged so the rest still load. An entry without a
 				// "class" value is skipped without a log line.
 				try {
 					String cls = co.getOptionValue("class");
@@ -79,7 +79,7 @@ public class ProgramInitializer implements ContextInitializer
 					}
 				}
 				catch (Exception ex) {
-					/* ignore problem */
+					Logger.error(this, ex, "Could not add program " + name);
 				}
 			}
 		}

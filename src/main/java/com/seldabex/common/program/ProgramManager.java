@@ -144,8 +144,8 @@ public abstract class ProgramManager{
    * @exception ProgramException if the program can not be found.
    */
   public Program createProgram(String proppedProgram) throws ProgramException {
-      // Bypasses the pool: each call builds a new instance that the pool does not track. Returns
-      // null if the factory fails.
+      // Bypasses the pool: each call builds a new instance that the pool does not track. A factory
+      // failure is thrown as ProgramException.
       return (Program)getProgramFactory(proppedProgram).makeObject();
   }
 

@@ -60,6 +60,15 @@ public class XmlConfigurationTest {
         } catch (ConfigurationException e) {
             assertEquals("Incorrect format of configuration file", e.getMessage());
         }
+        File cut = File.createTempFile("cut", ".xml");
+        cut.deleteOnExit();
+        Files.write(cut.toPath(), "<configuration><environment name='test'/><server name='a'/><port>".getBytes());
+        try {
+            load("test", cut.getPath());
+            fail();
+        } catch (ConfigurationException e) {
+            assertEquals("Incorrect format of configuration file", e.getMessage());
+        }
     }
 
     @Test
@@ -89,6 +98,13 @@ public class XmlConfigurationTest {
             assertEquals("Cannot add an option to leaf", e.getMessage());
         }
         assertEquals("v", root.getAllProperties().getProperty("db[X]/leaf"));
+
+        ListOption merged = new ListOption(new Option("db", "A"));
+        ListOption other = new ListOption(new Option("db"));
+        other.addOption(new Option("db", "B"));
+        merged.addOption(other);
+        assertNotNull("the default is merged", merged.getChild(null));
+        assertNotNull(merged.getChild("B"));
     }
 
     @Test

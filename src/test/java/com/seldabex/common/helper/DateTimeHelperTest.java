@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -21,6 +22,34 @@ public class DateTimeHelperTest {
         assertEquals(new GregorianCalendar(2024, Calendar.FEBRUARY, 29).getTime(),
             DateTimeHelper.getCYMDTime("20240229"));
         assertEquals("02/29/2024", DateTimeHelper.getMMDDYYYY(d));
+    }
+
+    @Test
+    public void utcTimeIsWrittenAndReadInUtc() {
+        assertEquals("1970-01-01T00:00:00.000Z", DateTimeHelper.getUTCTime(new Date(0)));
+        assertEquals(new Date(0), DateTimeHelper.getUTCTime("1970-01-01T00:00:00.000Z"));
+    }
+
+    @Test
+    public void sharedFormattersServeThreadsAtOnce() throws Exception {
+        final Vector wrong = new Vector();
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++) {
+            final Date d = new GregorianCalendar(2024, Calendar.MARCH, t + 1).getTime();
+            threads[t] = new Thread() {
+                public void run() {
+                    for (int i = 0; i < 2000; i++) {
+                        String cymd = DateTimeHelper.getCYMDTime(d);
+                        if (!d.equals(DateTimeHelper.getCYMDTime(cymd))
+                            || !d.equals(DateTimeHelper.getUTCDate(DateTimeHelper.getUTCDate(d))))
+                            wrong.add(cymd);
+                    }
+                }
+            };
+            threads[t].start();
+        }
+        for (Thread t : threads) t.join();
+        assertEquals(0, wrong.size());
     }
 
     @Test

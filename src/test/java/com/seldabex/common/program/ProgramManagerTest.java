@@ -55,7 +55,12 @@ public class ProgramManagerTest {
             assertEquals("Root element must be 'ProgramManager'", e.getMessage());
         }
         pm.addProgram("broken", "no.such.Program", new java.util.Hashtable());
-        assertNull(pm.createProgram("broken"));
+        try {
+            pm.createProgram("broken");
+            fail();
+        } catch (ProgramException e) {
+            assertEquals("no.such.Program", e.getMessage());
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.seldabex.common.as400.AS400Helper;
 import com.seldabex.common.as400.AS400InterfaceManager;
 import com.seldabex.common.as400.Host;
 import com.seldabex.common.context.Context;
+import com.seldabex.common.program.ProgramException;
 
 import java.util.Hashtable;
 
@@ -105,7 +106,12 @@ public class PcmlProgramTest {
         PcmlProgramManager pm = new PcmlProgramManager();
         Hashtable init = input("file", "pcml.nothing", "program", "ECHO");
         pm.addProgram("nofile", EchoProgram.class.getName(), init);
-        assertNull(pm.createProgram("nofile"));
+        try {
+            pm.createProgram("nofile");
+            fail();
+        } catch (ProgramException e) {
+            assertTrue(e._getCause() instanceof com.ibm.as400.data.PcmlException);
+        }
         try {
             new EchoProgram().setHeaderProperties("pcml.nothing");
             fail();
