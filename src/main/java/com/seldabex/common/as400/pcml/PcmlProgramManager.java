@@ -120,7 +120,8 @@ public class PcmlProgramManager extends ProgramManager
         Hashtable retval = null;
 
         try {
-            // A null result means no program is configured under this description.
+            // createProgram throws ProgramException for an unknown program and for one that cannot
+            // be created, so the null check below is only a guard.
             pgm = (PcmlProgram)this.createProgram(programDescription);
             if (pgm == null) {
                 throw new PcmlCallException("Check your pcml configuration. Cannot find program " + programDescription);
