@@ -55,7 +55,7 @@ public class Logger {
 	 */	
 	public static void debug(String message) {
 		// A null category sends the message to the adapter's default channel.
-		_adapter.debug(message, (String)null);
+		_adapter.debug(message, null);
 	}
 		
 	/**
@@ -63,7 +63,7 @@ public class Logger {
 	 * @param t exception
 	 */	
 	public static void debug(Throwable t) {
-		_adapter.debug(stackTraceToStringMessage(t), (String)null);
+		_adapter.debug(stackTraceToStringMessage(t), null);
 	}
 	
 	/**
@@ -74,7 +74,7 @@ public class Logger {
 	public static void debug(String message, Throwable t) {
 		// Here a String first argument is the message. debug(String, String), by contrast, treats
 		// its first argument as the category.
-		_adapter.debug(stackTraceToStringMessage(t, message), (String)null);		
+		_adapter.debug(stackTraceToStringMessage(t, message), null);		
 	}	
 	
 	/**
@@ -82,7 +82,7 @@ public class Logger {
 	 * @param message message
 	 */	
 	public static void error(String message) {
-		_adapter.error(message, (String)null);		
+		_adapter.error(message, null);		
 	}
 	
 	/**
@@ -91,7 +91,7 @@ public class Logger {
 	 * @param exception exception
 	 */	
 	public static void error(String message, Throwable exception) {
-		_adapter.error(stackTraceToStringMessage(exception, message), (String)null);
+		_adapter.error(stackTraceToStringMessage(exception, message), null);
 	}
 	
 	/**
@@ -100,7 +100,7 @@ public class Logger {
 	 */	
     public static void error(Throwable exception)
     {
-        _adapter.error(stackTraceToStringMessage(exception), (String)null);        
+        _adapter.error(stackTraceToStringMessage(exception), null);        
     }
     
 	/**
@@ -109,7 +109,7 @@ public class Logger {
 	 */	
     public static void fatal(String message)
     {
-        _adapter.fatal(message, (String)null);
+        _adapter.fatal(message, null);
     }
     
 	/**
@@ -118,7 +118,7 @@ public class Logger {
 	 */	
     public static void fatal(Throwable exception)
     {
-        _adapter.fatal(stackTraceToStringMessage(exception), (String)null);
+        _adapter.fatal(stackTraceToStringMessage(exception), null);
     }
     
     /**
@@ -128,7 +128,7 @@ public class Logger {
 	 */	
     public static void fatal(String message, Throwable exception)
     {
-        _adapter.fatal(stackTraceToStringMessage(exception, message), (String)null);
+        _adapter.fatal(stackTraceToStringMessage(exception, message), null);
     }
 
 	/**
@@ -136,7 +136,7 @@ public class Logger {
 	 * @param message message
 	 */	
 	public static void info(String message) {
-		_adapter.info(message, (String)null);		
+		_adapter.info(message, null);		
 	}
 	
 	/**
@@ -145,7 +145,7 @@ public class Logger {
 	 * @param exception exception
 	 */	
 	public static void info(String message, Throwable exception) {
-		_adapter.info(stackTraceToStringMessage(exception, message), (String)null);
+		_adapter.info(stackTraceToStringMessage(exception, message), null);
 	}
 	
 	/**
@@ -154,7 +154,7 @@ public class Logger {
 	 */	
     public static void info(Throwable exception)
     {
-        _adapter.info(stackTraceToStringMessage(exception), (String)null);
+        _adapter.info(stackTraceToStringMessage(exception), null);
     }
     
 	/**
@@ -163,7 +163,7 @@ public class Logger {
 	 */	
     public static void warn(String message)
     {
-        _adapter.warn(message, (String)null);
+        _adapter.warn(message, null);
     }
 
 	/**
@@ -173,7 +173,7 @@ public class Logger {
 	 */	    
     public static void warn(String message, Throwable exception)
     {
-        _adapter.warn(stackTraceToStringMessage(exception, message), (String)null);
+        _adapter.warn(stackTraceToStringMessage(exception, message), null);
     }
     
 	/**
@@ -182,7 +182,7 @@ public class Logger {
 	 */	    
     public static void warn(Throwable exception)
     {
-        _adapter.warn(stackTraceToStringMessage(exception), (String)null);
+        _adapter.warn(stackTraceToStringMessage(exception), null);
     }
     
     /**
