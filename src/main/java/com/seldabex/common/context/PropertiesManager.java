@@ -65,7 +65,7 @@ public class PropertiesManager {
       return p.getProperty(key);
     }
     else {
-      throw new IllegalArgumentException(new StringBuffer().append("Error finding property: group [").append(group).append("] doesn't exist").toString());
+      throw new IllegalArgumentException("Error finding property: group [" + group + "] doesn't exist");
     }
   }
 
@@ -76,7 +76,7 @@ public class PropertiesManager {
       return p.keySet().iterator();
     }
     else {
-      throw new IllegalArgumentException(new StringBuffer().append("Error finding property keys: group [").append(group).append("] doesn't exist").toString());
+      throw new IllegalArgumentException("Error finding property keys: group [" + group + "] doesn't exist");
     }
   }
 }

@@ -30,7 +30,7 @@ public class PropertiesManagerInitializer implements ContextInitializer {
         CompositeOption co = (CompositeOption) lo.getChild(key);
 
         Properties props = co.getAllProperties();
-        Logger.info(this, new StringBuffer().append("Adding group [").append(key).append("] #properties= ").append(props.size()).toString());
+        Logger.info(this, "Adding group [" + key + "] #properties= " + props.size());
 
         // The list value is the group name. A later group with the same name replaces the earlier
         // one.

@@ -172,14 +172,14 @@ public class PcmlSaxParser extends DefaultHandler {
      * Warning.
      */
     public void warning(SAXParseException ex) {
-        AS400Helper.logger().warn(new StringBuffer().append("[Parser Warning] ").append(getLocationString(ex)).append(":").append(ex.getMessage()).toString());
+        AS400Helper.logger().warn("[Parser Warning] " + getLocationString(ex) + ":" + ex.getMessage());
     }
 
     /**
      * Error.
      */
     public void error(SAXParseException ex) {
-        AS400Helper.logger().error(new StringBuffer().append("[Parser Error] ").append(getLocationString(ex)).append(": ").append(ex.getMessage()).toString());
+        AS400Helper.logger().error("[Parser Error] " + getLocationString(ex) + ": " + ex.getMessage());
     }
 
     /**
@@ -190,7 +190,7 @@ public class PcmlSaxParser extends DefaultHandler {
      * @see SAXException
      */
     public void fatalError(SAXParseException ex) throws SAXException {
-        AS400Helper.logger().fatal(new StringBuffer().append("[Parser Fatal] ").append(getLocationString(ex)).append(": ").append(ex.getMessage()).toString());
+        AS400Helper.logger().fatal("[Parser Fatal] " + getLocationString(ex) + ": " + ex.getMessage());
         // Rethrowing stops the parse; warning and error are only logged.
         throw ex;
     }
