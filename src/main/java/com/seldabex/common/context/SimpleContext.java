@@ -114,12 +114,12 @@ public void init(Hashtable inits)
 	_init = inits;	
 
 	try {
-		String environment = (String)inits.get("system.environment");
-		String filename = (String)inits.get("system.configuration");
+		String environment = (String)inits.get(ENVIRONMENT);
+		String filename = (String)inits.get(CONFIGURATION);
 
 		// System properties override the init parameters
-		environment = System.getProperty("system.environment", environment);
-		filename = System.getProperty("system.configuration", filename);
+		environment = System.getProperty(ENVIRONMENT, environment);
+		filename = System.getProperty(CONFIGURATION, filename);
 
 		if (environment == null || filename == null) return;
 
@@ -132,7 +132,7 @@ public void init(Hashtable inits)
 		
 		// Stored only after init(conf) has run, so initializers cannot read it from this context
 		// during doConfig.
-		setAttribute("system.configuration", conf);
+		setAttribute(CONFIGURATION, conf);
 	} catch (Throwable t) {
 		t.printStackTrace();
 	}

@@ -71,11 +71,11 @@ public void init() throws ServletException {
 
 	Context application = null;
 
-	String impl  = config.getInitParameter("system.context");
+	String impl  = config.getInitParameter(CONTEXT);
 	if (impl == null)
 	    throw new ServletException("Initial paramter 'context' is required.");
 	// Put before the loop, so an init parameter named system.servlet.context would replace it.
-	params.put("system.servlet.context", context);
+	params.put(SERVLET_CONTEXT, context);
 
 	// Get any other paramaters that may be required by the context
 
@@ -90,8 +90,8 @@ public void init() throws ServletException {
 		
 		// Both links are made before init runs. Initializers can then reach the ServletContext,
 		// and the application is already registered in the ServletContext while it initializes.
-		application.setAttribute("system.servlet.context", context);
-		context.setAttribute("system.context", application);
+		application.setAttribute(SERVLET_CONTEXT, context);
+		context.setAttribute(CONTEXT, application);
 					
 		application.init(params);
 
@@ -119,7 +119,7 @@ public void doGet(HttpServletRequest req, HttpServletResponse res)
 {
 	ServletContext context = getServletContext();
 	PrintStream ps = new PrintStream(res.getOutputStream());
-	Context application = (Context)context.getAttribute("system.context");			
+	Context application = (Context)context.getAttribute(CONTEXT);			
 	if (application != null)
 	{
 	    ps.print("Application Context: ");

@@ -2,6 +2,7 @@ package com.seldabex.common.log;
 
 import com.seldabex.common.configuration.CompositeOption;
 import com.seldabex.common.context.Context;
+import com.seldabex.common.context.ContextConstants;
 import com.seldabex.common.context.ContextInitializer;
 import com.seldabex.common.helper.FileLoader;
 
@@ -49,7 +50,7 @@ public class LogInitializer implements ContextInitializer {
 					BasicConfigurator.configure();
 				else	 {	
 					
-					ServletContext sc = (ServletContext) basis.getAttribute("system.servlet.context");
+					ServletContext sc = (ServletContext) basis.getAttribute(ContextConstants.SERVLET_CONTEXT);
 					// Without a servlet context the file is searched on the classpath. With one it
 					// is mapped to a real path under the web application root.
 					if (sc == null) {

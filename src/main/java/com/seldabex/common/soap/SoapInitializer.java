@@ -3,6 +3,7 @@ package com.seldabex.common.soap;
 import com.seldabex.common.configuration.CompositeOption;
 import com.seldabex.common.configuration.ListOption;
 import com.seldabex.common.context.Context;
+import com.seldabex.common.context.ContextConstants;
 import com.seldabex.common.context.ContextInitializer;
 import com.seldabex.common.log.Logger;
 
@@ -36,7 +37,7 @@ public class SoapInitializer implements ContextInitializer {
   public void doConfig (Context basis, CompositeOption option) {
     // Without a servlet context under this key, nothing is configured and no configuration is
     // stored.
-    ServletContext scontext = (ServletContext)basis.getAttribute("system.servlet.context");
+    ServletContext scontext = (ServletContext)basis.getAttribute(ContextConstants.SERVLET_CONTEXT);
 
     if (scontext == null) {
       Logger.info ("Cannot find servlet context, SOAP configuration will not be laoded");
