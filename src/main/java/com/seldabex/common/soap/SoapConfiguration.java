@@ -110,11 +110,11 @@ public class SoapConfiguration implements Serializable {
     DeploymentDescriptor dd = new DeploymentDescriptor ();
 
     dd.setID(id);
-    dd.setServiceType(1);
-    dd.setProviderType((byte)0);
+    dd.setServiceType(DeploymentDescriptor.SERVICE_TYPE_MESSAGE);
+    dd.setProviderType(DeploymentDescriptor.PROVIDER_JAVA);
     dd.setProviderClass(className);
     dd.setIsStatic(false);
-    dd.setScope(2);
+    dd.setScope(DeploymentDescriptor.SCOPE_APPLICATION);
 
     // Splits on whitespace: "getA  getB\tgetC" gives {getA, getB, getC}. An empty string gives an
     // empty array, and null throws NullPointerException.
