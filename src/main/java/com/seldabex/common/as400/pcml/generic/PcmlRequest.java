@@ -145,8 +145,8 @@ public class PcmlRequest extends PcmlProgram implements PcmlConstants {
      * lists and is null outside any list.
      */
     private void walk(PcmlWalker writer, Descriptor descriptor, int[] parentIndices) throws PcmlException {
-        boolean isProgram = descriptor.getTagName().equalsIgnoreCase("program");
-        boolean isStruct = descriptor.getAttributeValue("struct") != null;
+        boolean isProgram = descriptor.getTagName().equalsIgnoreCase(TAG_PROGRAM);
+        boolean isStruct = descriptor.getAttributeValue(ATTRIBUTE_STRUCT) != null;
 
         if (isProgram) {
         	writer.startProgram(descriptor);
@@ -157,17 +157,17 @@ public class PcmlRequest extends PcmlProgram implements PcmlConstants {
 			return;
         }
 
-		String usage = descriptor.getAttributeValue("usage");
+		String usage = descriptor.getAttributeValue(ATTRIBUTE_USAGE);
 		if (usage != null) {
 			// Fields whose usage does not match the walker type are skipped, so an output walker
 			// never writes input-only fields. Fields with no usage, or any other usage, are always
 			// written.
-			if (usage.equalsIgnoreCase("input") && writer.isA("output")) return;
-			if (usage.equalsIgnoreCase("output") && writer.isA("input")) return;
+			if (usage.equalsIgnoreCase(INPUT) && writer.isA(OUTPUT)) return;
+			if (usage.equalsIgnoreCase(OUTPUT) && writer.isA(INPUT)) return;
 		}
 
         // -1 means there is no count attribute, so the field is a single value or a plain struct.
-        int count = getCount(descriptor.getAttributeValue("count"));
+        int count = getCount(descriptor.getAttributeValue(ATTRIBUTE_COUNT));
 
         // Any other count of 0 or below writes nothing, not even an empty list element.
         if (count==-1) {

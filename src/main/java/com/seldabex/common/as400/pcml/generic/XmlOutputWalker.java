@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
  * their parent when closed.
  */
 public class XmlOutputWalker implements PcmlWalker,PcmlConstants {
-	private String _walkerType = "output";
+	private String _walkerType = OUTPUT;
 	Document _document;
 	Stack _nodeStack = new Stack();
 	

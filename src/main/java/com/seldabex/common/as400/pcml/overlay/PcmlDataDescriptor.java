@@ -374,9 +374,6 @@ public class PcmlDataDescriptor
 		else
 		{
 			m_PassbyStr = passby;
-			if (m_PassbyStr.equals("value"))
-			{
-			}
 		}
 	}
 
@@ -424,9 +421,8 @@ public class PcmlDataDescriptor
 		m_TypeStr = type;
 		if (type == null)
 		{
-			// Same value as TYPE. An absent type is neither a known kind nor UNSUPPORTED, so
-			// createDataType rejects it.
-			m_Type = -1;
+			// An absent type is neither a known kind nor UNSUPPORTED, so createDataType rejects it.
+			m_Type = TYPE;
 		}
 		else if (type.equals("char"))
 		{
@@ -459,7 +455,7 @@ public class PcmlDataDescriptor
 		else
 		{
 			// Unknown type strings map to UNSUPPORTED, which createDataType rejects.
-			m_Type = 0;
+			m_Type = UNSUPPORTED;
 		}
 	}	
 }
