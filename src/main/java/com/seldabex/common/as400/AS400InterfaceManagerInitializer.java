@@ -39,7 +39,7 @@ import java.util.Vector;
  *   	&lt;pool name="doop"&gt;
  *   		&lt;user&gt;doop&lt;/user&gt;
  *   		&lt;password&gt;doop1&lt;/password&gt;
- *   		&lt;class&gt;com.seldabex.common.as400.AS400Memorizer&lt;/class&gt;
+ *   		&lt;class&gt;com.seldabex.common.as400.pool.AS400Pool&lt;/class&gt;
  *   	&lt;/pool&gt;
  *   	&lt;group name="doop"&gt;
  *   		&lt;pool name="doop" /&gt;

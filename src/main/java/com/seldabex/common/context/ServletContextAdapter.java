@@ -71,11 +71,11 @@ public class ServletContextAdapter implements Context {
     while (e.hasMoreElements()) {
       v.addElement(e.nextElement());
     }
-    String[] a3 = new String[v.size()];
+    String[] names = new String[v.size()];
 
-    v.copyInto(a3);
+    v.copyInto(names);
 
-    return a3;
+    return names;
   }
 
   /**

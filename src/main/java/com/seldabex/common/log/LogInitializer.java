@@ -54,9 +54,9 @@ public class LogInitializer implements ContextInitializer {
 					// Without a servlet context the file is searched on the classpath. With one it
 					// is mapped to a real path under the web application root.
 					if (sc == null) {
-						File s_file = FileLoader.findFileInClassPath(file);
-						if (s_file == null) throw new FileNotFoundException(file);
-						file = s_file.toString();
+						File classPathFile = FileLoader.findFileInClassPath(file);
+						if (classPathFile == null) throw new FileNotFoundException(file);
+						file = classPathFile.toString();
 					} else {
 						if (!file.startsWith("/")) file = "/" + file;
 						file = sc.getRealPath(file);
@@ -70,7 +70,7 @@ public class LogInitializer implements ContextInitializer {
 						DOMConfigurator.configure(file);				
 				}
 			}catch(Exception ex) {
-				Logger.cat(this).debug("Unable to configure logger4j. System.out is used");
+				Logger.cat(this).debug("Unable to configure log4j. System.out is used");
 				BasicConfigurator.configure();
 			}
     }

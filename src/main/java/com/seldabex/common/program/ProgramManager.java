@@ -51,16 +51,16 @@ public abstract class ProgramManager{
   /**
    * Get the program pool by the specified program name.
    *
-   * @param proppedProgram the specified program name.
+   * @param programName the specified program name.
    *
    * @exception ProgramException if the program can not be found.
    */
-  private GenericObjectPool getPool (String proppedProgram) throws ProgramException {
+  private GenericObjectPool getPool (String programName) throws ProgramException {
     GenericObjectPool p;
 
-    p = (GenericObjectPool)_programs.get (proppedProgram);
+    p = (GenericObjectPool)_programs.get (programName);
     if (p == null) {
-      throw new ProgramException ("Program " + proppedProgram + " was not found");
+      throw new ProgramException ("Program " + programName + " was not found");
     }
 
     return p;
@@ -70,16 +70,16 @@ public abstract class ProgramManager{
   /**
    * Get the program factory.
    *
-   * @param proppedProgram the specified program name.
+   * @param programName the specified program name.
    *
    * @exception ProgramException if the program can not be found.
    */
-  private ProgramFactory getProgramFactory (String proppedProgram) throws ProgramException {
+  private ProgramFactory getProgramFactory (String programName) throws ProgramException {
     ProgramFactory p;
 
-    p = (ProgramFactory)_programFactories.get (proppedProgram);
+    p = (ProgramFactory)_programFactories.get (programName);
     if (p == null) {
-      throw new ProgramException ("Program " + proppedProgram + " was not found");
+      throw new ProgramException ("Program " + programName + " was not found");
     }
 
     return p;
@@ -88,12 +88,12 @@ public abstract class ProgramManager{
   /**
    * call the program to accomplish this logic.
    *
-   * @param proppedProgram the specified program name.
+   * @param programName the specified program name.
    * @param parameters the set of parameters to the program.
    *
    * @return Returns a call source.
    */
-  public abstract Hashtable call (String proppedProgram, Hashtable parameters)
+  public abstract Hashtable call (String programName, Hashtable parameters)
     throws ProgramException;
 
 
@@ -109,25 +109,25 @@ public abstract class ProgramManager{
   /**
    * Determine if the program exist.
    *
-   * @param proppedProgram the specified program name.
+   * @param programName the specified program name.
    *
    * @return the program exist flag.
    */
-  public boolean exist(String proppedProgram) {
+  public boolean exist(String programName) {
     // Same as containsKey, since a Hashtable never holds null values.
-    return _programs.get (proppedProgram) != null;
+    return _programs.get (programName) != null;
   }
 
   /**
    * Borrow a program from the pool by the specified program name.
    *
-   * @param proppedProgram the specified program name.
+   * @param programName the specified program name.
    *
    * @exception ProgramException if the program can not be found.
    */
-  public Program borrowProgram(String proppedProgram) throws ProgramException {
+  public Program borrowProgram(String programName) throws ProgramException {
     try {
-      GenericObjectPool pool = getPool(proppedProgram);
+      GenericObjectPool pool = getPool(programName);
       return (Program)pool.borrowObject();
     } catch (Exception ex) {
       // A missing program and any pool failure both surface as ProgramException.
@@ -139,14 +139,14 @@ public abstract class ProgramManager{
   /**
    * Create a new program by the specified program name.
    *
-   * @param proppedProgram the specified program name.
+   * @param programName the specified program name.
    *
    * @exception ProgramException if the program can not be found.
    */
-  public Program createProgram(String proppedProgram) throws ProgramException {
+  public Program createProgram(String programName) throws ProgramException {
       // Bypasses the pool: each call builds a new instance that the pool does not track. A factory
       // failure is thrown as ProgramException.
-      return (Program)getProgramFactory(proppedProgram).makeObject();
+      return (Program)getProgramFactory(programName).makeObject();
   }
 
 

@@ -7,15 +7,15 @@ import com.ibm.as400.data.Descriptor;
  * startListItem and endListItem.
  */
 public interface PcmlWalker {
-	public void startProgram(Descriptor dess);
-	public void endProgram(Descriptor dess);
-	public void startStruct(Descriptor dess);
-	public void endStruct(Descriptor dess);
-	public void startList(Descriptor dess, int count);
-	public void endList(Descriptor dess);
-	public void startListItem(Descriptor dess);
-	public void endListItem(Descriptor dess);
-	public void writeItem(Descriptor dess, Object item);
+	public void startProgram(Descriptor descriptor);
+	public void endProgram(Descriptor descriptor);
+	public void startStruct(Descriptor descriptor);
+	public void endStruct(Descriptor descriptor);
+	public void startList(Descriptor descriptor, int count);
+	public void endList(Descriptor descriptor);
+	public void startListItem(Descriptor descriptor);
+	public void endListItem(Descriptor descriptor);
+	public void writeItem(Descriptor descriptor, Object item);
 	/**
 	 * Called with "input" or "output" to decide which fields are skipped by usage.
 	 */

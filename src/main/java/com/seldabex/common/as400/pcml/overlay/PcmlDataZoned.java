@@ -13,7 +13,7 @@ public class PcmlDataZoned extends PcmlData
 	{
 		// One byte per digit, so the inherited parse gives the byte size. precision is the number
 		// of decimal places.
-		AS400ZonedDecimal pd = new AS400ZonedDecimal(length, descriptor.getPrecision());
-		return pd.toObject(handler.getBytes(), offset);
+		AS400ZonedDecimal zd = new AS400ZonedDecimal(length, descriptor.getPrecision());
+		return zd.toObject(handler.getBytes(), offset);
 	}
 }
