@@ -19,8 +19,6 @@ import org.xml.sax.helpers.DefaultHandler;
 public class PcmlSaxParser extends DefaultHandler {
     // constants
 
-    /** Name encoding or null. */
-    private static final String ENCODING = "UTF8";
     /**
      * These names match what XmlOutputWalker writes (list, listitem, data, extra; name, value,
      * count), so its output can be parsed back.
@@ -36,7 +34,6 @@ public class PcmlSaxParser extends DefaultHandler {
 
     // private data
 
-    private boolean printOut = true;
     private ProgramCallDocument _pcml; // document receiving the parsed values
 
     private Hashtable _extras; // name/value pairs taken from extra elements
@@ -109,7 +106,6 @@ public class PcmlSaxParser extends DefaultHandler {
             _extras.put(attrs.getValue(ATTR_NAME),attrs.getValue(ATTR_VALUE));
         } else if (attrs != null) {
             if (raw.compareTo(TAG_DATA)==0) {
-                int len = attrs.getLength();
                 try {
                     // Outside any list the value is set by name alone. Inside a list it is set at
                     // the innermost list's current indices.
