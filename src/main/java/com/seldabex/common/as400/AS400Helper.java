@@ -376,9 +376,7 @@ public class AS400Helper
 		PcmlCallThread pcmlCall = new PcmlCallThread(connection, pmgr, pcmlName, input);
 
 		// Call it
-		Hashtable retValue = startThread(pcmlCall, connection, pcmlName, maxResponseTime);
-		pcmlCall = null;
-		return retValue;
+		return startThread(pcmlCall, connection, pcmlName, maxResponseTime);
 	}
 
 	private static Hashtable callPcml(AS400 connection, PcmlProgram pcml, Hashtable input, long maxResponseTime)
@@ -388,9 +386,7 @@ public class AS400Helper
 		PcmlCallThread pcmlCall = new PcmlCallThread(connection, pcml, input);
 
 		// Call it
-		Hashtable retValue = startThread(pcmlCall, connection, pcml.getProgram(), maxResponseTime);
-		pcmlCall = null;
-		return retValue;
+		return startThread(pcmlCall, connection, pcml.getProgram(), maxResponseTime);
 	}
 
 	// Start up a calling thread

@@ -126,8 +126,7 @@ public class ListOption extends Option
 		
 		while (vs.hasMoreElements()) {
 			Option o =(Option) vs.nextElement();
-			String lpath = "";
-			lpath = path + "[" + o.getValue() + "]/";
+			String lpath = path + "[" + o.getValue() + "]/";
 			o.addChildrenTo(props, lpath);
 			
 		}

@@ -80,9 +80,8 @@ public class ContextAppender implements Context {
   public Object getAttribute(String name) {
 
     // direct retrieval
-    Object o = null;
     // A null value in the primary counts as missing, so the lookup falls through to the secondary.
-    o = _primary.getAttribute(name);
+    Object o = _primary.getAttribute(name);
     if (o != null)
       return o;
 

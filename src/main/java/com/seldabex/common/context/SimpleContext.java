@@ -314,7 +314,7 @@ public static void dumpContext(Context context, PrintStream pw)
 		if (o == null) {
 			pw.println("[null]");
 		} else if (o instanceof String) {
-			pw.println("\"" + (String)o + "\"");
+			pw.println("\"" + o + "\"");
 		} else {
 			pw.println("[" + o.getClass().getName() + "]");
 		}	

@@ -235,12 +235,12 @@ implements Serializable
 
         // PcmlMultipleRetrieval is tested first, so a class implementing both interfaces takes the
         // repeating path.
-        if (this instanceof com.seldabex.common.as400.pcml.PcmlMultipleRetrieval)
+        if (this instanceof PcmlMultipleRetrieval)
         {
             PcmlMultipleRetrieval repeater = (PcmlMultipleRetrieval)this;
             return call(repeater, as400, input);
         }
-        else if (this instanceof com.seldabex.common.as400.pcml.PcmlMultipleChunkRetrieval)
+        else if (this instanceof PcmlMultipleChunkRetrieval)
         {
             PcmlMultipleChunkRetrieval retrieval = (PcmlMultipleChunkRetrieval) this;
             return call( retrieval, as400, input);
@@ -266,7 +266,7 @@ implements Serializable
                     return null;
                 }
             }
-            catch (com.seldabex.common.as400.pcml.PcmlCallException pce)
+            catch (PcmlCallException pce)
             {
                 // Covers header errors raised by processOutput and handleErrors, and failures of
                 // subclasses; logged and rethrown unchanged.

@@ -74,7 +74,7 @@ public class SeldabexPcmlProgramHeader extends PcmlProgramHeader
 		// The error field holds a code followed by a field name. For example, "ABC123 NAME" gives
 		// the code "ABC123" and the field "NAME". With no space, the whole value is the code and
 		// the field keeps that value too.
-		if (_errorFlag == true) {
+		if (_errorFlag) {
 			int pos = _errorField.indexOf(' ');
 			if (pos < 0)
 				_errorCode = _errorField;

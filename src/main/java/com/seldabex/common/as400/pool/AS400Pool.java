@@ -28,12 +28,10 @@ public class AS400Pool extends AS400ConnectionPool implements AS400Interface {
 	public synchronized AS400 getConnection() throws AS400ConnectionException {
 		// Pool failures are wrapped so callers only ever handle AS400ConnectionException.
 		try {
-			AS400 conn =
-				super.getConnection(
+			return super.getConnection(
 					config.host_,
 					config.username_,
 					config.password_);
-			return conn;
 		} catch (ConnectionPoolException cpe) {
 			throw new AS400ConnectionException(cpe);
 		}
@@ -48,13 +46,11 @@ public class AS400Pool extends AS400ConnectionPool implements AS400Interface {
 	public synchronized AS400 getConnection(int service)
 		throws AS400ConnectionException {
 		try {
-			AS400 conn =
-				super.getConnection(
+			return super.getConnection(
 					config.host_,
 					config.username_,
 					config.password_,
 					service);
-			return conn;
 		} catch (ConnectionPoolException cpe) {
 			throw new AS400ConnectionException(cpe);
 		}
@@ -68,12 +64,10 @@ public class AS400Pool extends AS400ConnectionPool implements AS400Interface {
 	public synchronized AS400 getSecureConnection()
 		throws AS400ConnectionException {
 		try {
-			AS400 conn =
-				super.getSecureConnection(
+			return super.getSecureConnection(
 					config.host_,
 					config.username_,
 					config.password_);
-			return conn;
 		} catch (ConnectionPoolException cpe) {
 			throw new AS400ConnectionException(cpe);
 		}
@@ -88,13 +82,11 @@ public class AS400Pool extends AS400ConnectionPool implements AS400Interface {
 	public synchronized AS400 getSecureConnection(int service)
 		throws AS400ConnectionException {
 		try {
-			AS400 conn =
-				super.getSecureConnection(
+			return super.getSecureConnection(
 					config.host_,
 					config.username_,
 					config.password_,
 					service);
-			return conn;
 		} catch (ConnectionPoolException cpe) {
 			throw new AS400ConnectionException(cpe);
 		}
