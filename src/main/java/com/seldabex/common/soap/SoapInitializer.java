@@ -80,27 +80,27 @@ public class SoapInitializer implements ContextInitializer {
       // Any failure while reading services abandons the whole load, and nothing is stored in the
       // servlet context.
       for (Enumeration e = loption.getAllValues(); e.hasMoreElements(); ) {
-        Service dd = new Service();
+        Service service = new Service();
 
-        dd.id = (String)e.nextElement();
-        CompositeOption csoption = (CompositeOption)loption.getChild(dd.id);
+        service.id = (String)e.nextElement();
+        CompositeOption csoption = (CompositeOption)loption.getChild(service.id);
 
-        dd.entrance = csoption.getOptionValue ("class");
+        service.entrance = csoption.getOptionValue ("class");
 
         ListOption methods = ListOption.cast(csoption.getOption ("method"));
 
         for (Enumeration em = methods.getAllValues(); em.hasMoreElements(); ) {
           // Methods are joined with single spaces, e.g. "a" and "b" give "a b", for
           // createDefaultDD to split again.
-          if (dd.methods == null) {
-            dd.methods = (String)em.nextElement();
+          if (service.methods == null) {
+            service.methods = (String)em.nextElement();
           }
           else {
-            dd.methods = dd.methods + " " + em.nextElement();
+            service.methods = service.methods + " " + em.nextElement();
           }
         }
 
-        services.put(dd.id, dd);
+        services.put(service.id, service);
       }
     }
     catch (Exception ex) {
